@@ -33,8 +33,7 @@ public class HostExample {
         input.getJSONObject("data").forEach((entity, records) -> ((JSONArray) records)
                 .forEach(values -> SaveServiceHelper.save(new DynamicObject[] {record(entity, (Map<?, ?>) values, null)})));
         String entity = input.getString("entity");
-        List<Map<String, Object>> rows = new ArrayList<>();
-        input.getJSONArray("bills").forEach(row -> rows.add((JSONObject) row));
+        List<Map<String, Object>> rows = new ArrayList<>(input.getJSONArray("bills").toJavaList(JSONObject.class));
         Object plugin = Class.forName(input.getString("plugin")).newInstance();
         List<List<String>> messages;
         if (plugin instanceof AbstractTmcBatchImportPlugin) {
@@ -53,7 +52,7 @@ public class HostExample {
         }
     }
 
-    /** The stored record when there is one (else a new one), with the given fields set on it. */
+    /** The stored record, or a new one, with the given fields set on it. */
     private static DynamicObject record(String entity, Map<?, ?> values, DynamicObject stored) {
         DynamicObject record = stored == null ? new DynamicObject(entity) : stored;
         values.forEach((name, value) -> record.set((String) name, value));

@@ -40,7 +40,6 @@ public abstract class AbstractTmcBatchImportPlugin {
         this.option = option;
         List<List<String>> result = new ArrayList<>();
         List<Map<String, Object>> datas = new ArrayList<>();
-        boolean anyPassed = false;
         for (Map<String, Object> row : rows) {
             messages = new ArrayList<>();
             try {
@@ -56,9 +55,8 @@ public abstract class AbstractTmcBatchImportPlugin {
             data.put("id", record == null ? null : record.getLong("id"));
             datas.add(data);
             result.add(messages);
-            anyPassed |= record != null;
         }
-        afterImportOp(anyPassed ? datas : null);
+        afterImportOp(datas.stream().anyMatch(data -> (Boolean) data.get("success")) ? datas : null);
         return result;
     }
 
@@ -66,11 +64,11 @@ public abstract class AbstractTmcBatchImportPlugin {
         DynamicObject record = new DynamicObject(entity);
         row.forEach(record::set);
         if ("update".equals(getCurrentImportType())) {
-            List<QFilter> filters = new ArrayList<>();
+            QFilter qFilter = new QFilter("id", "!=", 0L);
             for (String keyField : ((String) option.get("KeyFields")).split(",")) {
-                filters.add(new QFilter(keyField, "=", record.get(keyField)));
+                qFilter.and(keyField, "=", record.get(keyField));
             }
-            DynamicObject stored = TmcDataServiceHelper.loadSingleFromCache(entity, "id", filters.toArray(new QFilter[0]));
+            DynamicObject stored = TmcDataServiceHelper.loadSingleFromCache(entity, "id", new QFilter[] {qFilter});
             if (stored == null) {
                 messages.add("没有与匹配字段【" + option.get("KeyFields") + "】相符的已有数据。");
                 return null;
