@@ -186,6 +186,7 @@ public class TdaOppluginTest {
         store("tda_sysparam", "org", otherOrg);
         DynamicObject param = bill("tda_sysparam", "org", org);
         operate(new TdaSysParamSaveOp(), "save", param);
+        operate(new TdaSysParamSaveOp(), "save", param);
         assertArrayEquals(new DynamicObject[] {param}, stored("tda_sysparam", "org.number", "OT1"));
         assertEquals(1, stored("tda_sysparam", "org.number", "OT2").length);
     }
