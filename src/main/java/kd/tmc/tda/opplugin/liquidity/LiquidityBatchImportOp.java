@@ -2,6 +2,7 @@ package kd.tmc.tda.opplugin.liquidity;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,8 +66,8 @@ public class LiquidityBatchImportOp extends AbstractTmcBatchImportPlugin {
 			String keyFields = (String) option.get("KeyFields");
 			// Update mode requires all four key fields in the KeyFields option. Otherwise a row
 			// could match more than one bill.
-			if (!(keyFields.contains("orgview") && keyFields.contains("org") && keyFields.contains("accountyear")
-					&& keyFields.contains("accountperiod"))) {
+			if (!(keyFields.contains("orgview") && Arrays.asList(keyFields.split(",")).contains("org")
+					&& keyFields.contains("accountyear") && keyFields.contains("accountperiod"))) {
 				addErrMessage(ResManager
 						.loadKDString("更新已有数据时必须选择组织视图、组织、会计年度和会计期间。", "LiquidityBatchImportOp_11", "tmc-tda-opplugin"));
 			}
@@ -122,7 +123,7 @@ public class LiquidityBatchImportOp extends AbstractTmcBatchImportPlugin {
 				"tda",
 				"tda_liquiditybill",
 				"4730fc9f000003ae");
-		Long orgId = orgDO.getLong(ID);// 注意bos_org从缓存获取
+		Long orgId = EmptyUtil.isEmpty(orgDO) ? null : orgDO.getLong(ID);// 注意bos_org从缓存获取
 		if (!permOrgList.contains(orgId)) {
 			addErrMessage(ResManager.loadKDString("当前用户没有此组织【%s】权限，不允许导入。", "LiquidityBatchImportOp_03", "tmc-tda-opplugin", orgNum));
 		}
@@ -152,7 +153,7 @@ public class LiquidityBatchImportOp extends AbstractTmcBatchImportPlugin {
 				ResManager.loadKDString("组织视图【%s】不存在。", "LiquidityBatchImportOp_05", "tmc-tda-opplugin", orgViewNum));
 		}
 		Map<String, Object> result = new HashMap<>(4);
-		result.put(ID, orgViewDO.getLong(ID));
+		result.put(ID, EmptyUtil.isEmpty(orgViewDO) ? null : orgViewDO.getLong(ID));
 		result.put(NUMBER, orgViewNum);
 		return result;
 	}
@@ -164,12 +165,11 @@ public class LiquidityBatchImportOp extends AbstractTmcBatchImportPlugin {
 		String accountYear = (String) rowdata.get("accountyear");
 		if (EmptyUtil.isEmpty(accountYear)) {
 			addErrMessage(ResManager.loadKDString("会计年度不能为空。", "LiquidityBatchImportOp_06", "tmc-tda-opplugin"));
-		}
-		if (!accountYear.matches(YEAR_REGEX)) {
+		} else if (!accountYear.matches(YEAR_REGEX)) {
 			addErrMessage(
 				ResManager.loadKDString("会计年度【%s】格式不正确。", "LiquidityBatchImportOp_07", "tmc-tda-opplugin", accountYear));
 		}
-		return Integer.parseInt(accountYear);
+		return EmptyUtil.isEmpty(accountYear) || !accountYear.matches(YEAR_REGEX) ? 0 : Integer.parseInt(accountYear);
 	}
 
 	/**
@@ -179,12 +179,11 @@ public class LiquidityBatchImportOp extends AbstractTmcBatchImportPlugin {
 		String accountPeriod = (String) rowdata.get("accountperiod");
 		if (EmptyUtil.isEmpty(accountPeriod)) {
 			addErrMessage(ResManager.loadKDString("会计期间不能为空。", "LiquidityBatchImportOp_08", "tmc-tda-opplugin"));
-		}
-		if (!accountPeriod.matches(PERIOD_REGEX)) {
+		} else if (!accountPeriod.matches(PERIOD_REGEX)) {
 			addErrMessage(
 				ResManager.loadKDString("会计期间【%s】格式不正确。", "LiquidityBatchImportOp_09", "tmc-tda-opplugin", accountPeriod));
 		}
-		return Integer.parseInt(accountPeriod);
+		return EmptyUtil.isEmpty(accountPeriod) || !accountPeriod.matches(PERIOD_REGEX) ? 0 : Integer.parseInt(accountPeriod);
 	}
 
 }
