@@ -106,9 +106,11 @@ public class TdaOppluginTest {
         orgAndView("U1");
         LiquidityBatchImportOp plugin = new LiquidityBatchImportOp();
         importRows(plugin, "tda_liquiditybill", NEW, row("U1", PERIOD_2024_3 + ",'amount':1"));
-        String update = row("U1", PERIOD_2024_3 + ",'amount':2");
+        String update = row("U1", PERIOD_2024_3 + ",'budgetyear':'2024','amount':2");
         assertEquals("[[更新已有数据时必须选择组织视图、组织、会计年度和会计期间。]]", importRows(plugin, "tda_liquiditybill",
                 "{'importtype':'update','KeyFields':'orgview,accountyear,accountperiod'}", update));
+        assertEquals("[[更新已有数据时必须选择组织视图、组织、预算年份。]]", importRows(new SynthsisBatchImportOp(), "tda_budgetbill",
+                "{'importtype':'update','KeyFields':'orgview,budgetyear'}", update));
         assertEquals("[[]]", importRows(plugin, "tda_liquiditybill",
                 "{'importtype':'update','KeyFields':'orgview,org,accountyear,accountperiod'}", update));
         DynamicObject[] bills = stored("tda_liquiditybill", "org.number", "OU1");
@@ -124,8 +126,8 @@ public class TdaOppluginTest {
                 + "此组织【】不存在。, 当前用户没有此组织【】权限，不允许导入。, 组织视图不能为空。, 组织视图【】不存在。, 会计年度不能为空。, 会计期间不能为空。]]",
                 importRows(new LiquidityBatchImportOp(), "tda_liquiditybill", NEW, row("B1x", PERIOD_2024_3).replace("VB1x", "VB1"),
                 row("B1", "'accountyear':'x','accountperiod':'13'"), "{}"));
-        assertEquals("[[预算年份【24】格式不正确。]]",
-                importRows(new SynthsisBatchImportOp(), "tda_budgetbill", NEW, row("B1", "'budgetyear':'24'")));
+        assertEquals("[[此组织【OB9】不存在。, 当前用户没有此组织【OB9】权限，不允许导入。, 组织视图【VB9】不存在。, 预算年份【x】格式不正确。]]",
+                importRows(new SynthsisBatchImportOp(), "tda_budgetbill", NEW, row("B9", "'budgetyear':'x'")));
         assertEquals(0, stored("tda_liquiditybill", "org.number", "OB1").length);
     }
 

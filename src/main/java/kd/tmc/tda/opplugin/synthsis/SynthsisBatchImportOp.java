@@ -2,6 +2,7 @@ package kd.tmc.tda.opplugin.synthsis;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +59,7 @@ public class SynthsisBatchImportOp extends AbstractTmcBatchImportPlugin {
 		} else {
 			// 更新，校验选中的唯一性字段
 			String keyFields = (String) option.get("KeyFields");
-			// These are substring checks, so a key field name that contains "org" also satisfies
-			// the "org" test.
-			if (!keyFields.contains("orgview") || !keyFields.contains("org")
+			if (!keyFields.contains("orgview") || !Arrays.asList(keyFields.split(",")).contains("org")
 					|| !keyFields.contains("budgetyear")) {
 				addErrMessage(ResManager.loadKDString("更新已有数据时必须选择组织视图、组织、预算年份。",
 						"SynthsisBatchImportOp_04", "tmc-tda-opplugin"));
@@ -118,11 +117,8 @@ public class SynthsisBatchImportOp extends AbstractTmcBatchImportPlugin {
 		}
 		// 当前用户是否有此组织的权限
 		List<Long> permOrgList = TmcOrgDataHelper.getAuthorizedBankOrgId(RequestContext.get().getCurrUserId(),
-				"tda", "tda_liquiditybill", "4730fc9f000003ae");
-		// addErrMessage does not stop execution here, so a missing org reaches this line with a
-		// null orgDO.
-		Long orgId = orgDO.getLong(ID);
-		// Permission is checked against the authorized org ids returned for tda_liquiditybill.
+				"tda", "tda_budgetbill", "4730fc9f000003ae");
+		Long orgId = EmptyUtil.isEmpty(orgDO) ? null : orgDO.getLong(ID);
 		if (!permOrgList.contains(orgId)) {
 			addErrMessage(ResManager.loadKDString("当前用户没有此组织【%s】权限，不允许导入。",
 					"LiquidityBatchImportOp_03", "tmc-tda-opplugin", orgNum));
@@ -153,8 +149,7 @@ public class SynthsisBatchImportOp extends AbstractTmcBatchImportPlugin {
 			addErrMessage(ResManager.loadKDString("组织视图【%s】不存在。", "LiquidityBatchImportOp_05", "tmc-tda-opplugin", orgViewNum));
 		}
 		Map<String, Object> result = new HashMap<>(4);
-		// Runs even after the not-found message, so orgViewDO must be non-null at this point.
-		result.put(ID, orgViewDO.getLong(ID));
+		result.put(ID, EmptyUtil.isEmpty(orgViewDO) ? null : orgViewDO.getLong(ID));
 		result.put(NUMBER, orgViewNum);
 		return result;
 	}
@@ -167,14 +162,11 @@ public class SynthsisBatchImportOp extends AbstractTmcBatchImportPlugin {
 		String accountYear = (String) rowdata.get("budgetyear");
 		if (EmptyUtil.isEmpty(accountYear)) {
 			addErrMessage(ResManager.loadKDString("预算年份不能为空。", "SynthsisBatchImportOp_01", "tmc-tda-opplugin"));
-		}
-		// 还需要校验预算年份的格式
-		if (!accountYear.matches(YEAR_REGEX)) {
+		} else if (!accountYear.matches(YEAR_REGEX)) {
+			// 还需要校验预算年份的格式
 			addErrMessage(ResManager.loadKDString("预算年份【%s】格式不正确。", "SynthsisBatchImportOp_02", "tmc-tda-opplugin",
 					accountYear));
 		}
-		// Parsing happens after the format message, so a value that failed the pattern can still
-		// reach parseInt.
-		return Integer.parseInt(accountYear);
+		return EmptyUtil.isEmpty(accountYear) || !accountYear.matches(YEAR_REGEX) ? 0 : Integer.parseInt(accountYear);
 	}
 }
