@@ -40,7 +40,7 @@ public class SynthsisBatchImportOp extends AbstractTmcBatchImportPlugin {
 		// 校验组织视图
 		Map<String, Object> orgViewMap = checkOrgView(rowdata);
 		// 校验预算年份
-		int accountYear = checkYear(rowdata);
+		int budgetYear = checkYear(rowdata);
 		String importType = getCurrentImportType();
 		// Only "new" imports check for an existing bill; every other import type must instead pick
 		// the key fields.
@@ -48,13 +48,13 @@ public class SynthsisBatchImportOp extends AbstractTmcBatchImportPlugin {
 			// 新增，确保唯一性
 			QFilter qFilter = new QFilter("orgview.id", "=", orgViewMap.get(ID));
 			qFilter.and("org.id", "=", orgMap.get(ID));
-			qFilter.and("budgetyear", "=", accountYear);
+			qFilter.and("budgetyear", "=", budgetYear);
 			// A bill is a duplicate when the org view, org and budget year all match an existing
 			// tda_budgetbill.
 			boolean exists = TmcDataServiceHelper.exists("tda_budgetbill", new QFilter[]{qFilter});
 			if (exists) {
 				addErrMessage(ResManager.loadKDString("数据已存在。组织视图编码：【%1$s】, 组织编码：【%2$s】, 预算年份：【%3$s】。",
-						"SynthsisBatchImportOp_03", "tmc-tda-opplugin", orgViewMap.get(NUMBER), orgMap.get(NUMBER), accountYear));
+						"SynthsisBatchImportOp_03", "tmc-tda-opplugin", orgViewMap.get(NUMBER), orgMap.get(NUMBER), budgetYear));
 			}
 		} else {
 			// 更新，校验选中的唯一性字段
@@ -159,14 +159,14 @@ public class SynthsisBatchImportOp extends AbstractTmcBatchImportPlugin {
 	 * @param rowdata 要导入的数据
 	 */
 	private int checkYear(Map<String, Object> rowdata) {
-		String accountYear = (String) rowdata.get("budgetyear");
-		if (EmptyUtil.isEmpty(accountYear)) {
+		String budgetYear = (String) rowdata.get("budgetyear");
+		if (EmptyUtil.isEmpty(budgetYear)) {
 			addErrMessage(ResManager.loadKDString("预算年份不能为空。", "SynthsisBatchImportOp_01", "tmc-tda-opplugin"));
-		} else if (!accountYear.matches(YEAR_REGEX)) {
+		} else if (!budgetYear.matches(YEAR_REGEX)) {
 			// 还需要校验预算年份的格式
 			addErrMessage(ResManager.loadKDString("预算年份【%s】格式不正确。", "SynthsisBatchImportOp_02", "tmc-tda-opplugin",
-					accountYear));
+					budgetYear));
 		}
-		return EmptyUtil.isEmpty(accountYear) || !accountYear.matches(YEAR_REGEX) ? 0 : Integer.parseInt(accountYear);
+		return EmptyUtil.isEmpty(budgetYear) || !budgetYear.matches(YEAR_REGEX) ? 0 : Integer.parseInt(budgetYear);
 	}
 }
