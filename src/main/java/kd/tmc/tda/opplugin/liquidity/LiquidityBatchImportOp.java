@@ -87,7 +87,7 @@ public class LiquidityBatchImportOp extends AbstractTmcBatchImportPlugin {
 		List<Long> pkIds = datas.stream().filter((elem) -> (Boolean) elem.get("success"))
 				.map((elem) -> (Long) elem.get("id")).collect(Collectors.toList());
 		DynamicObject[] bills =
-			TmcDataServiceHelper.load("tda_liquiditybill", "orgview,currency", new QFilter[] {new QFilter("id", "in", pkIds)});
+			TmcDataServiceHelper.load("tda_liquiditybill", "orgview,currency", new QFilter[] {new QFilter(ID, "in", pkIds)});
 		for (DynamicObject bill : bills) {
 			DynamicObject orgView = bill.getDynamicObject("orgview");
 			// The currency is taken from the organization view's base currency, not from the
@@ -112,8 +112,8 @@ public class LiquidityBatchImportOp extends AbstractTmcBatchImportPlugin {
 		} else {
 			orgNum = org.getString(NUMBER);
 		}
-		DynamicObject orgDO = TmcDataServiceHelper.loadSingleFromCache("bos_org", "id",
-			new QFilter[] {new QFilter("number", "=", orgNum)});
+		DynamicObject orgDO = TmcDataServiceHelper.loadSingleFromCache("bos_org", ID,
+			new QFilter[] {new QFilter(NUMBER, "=", orgNum)});
 		if (EmptyUtil.isEmpty(orgDO)) {
 			addErrMessage(ResManager.loadKDString("此组织【%s】不存在。", "LiquidityBatchImportOp_02", "tmc-tda-opplugin", orgNum));
 		}
@@ -146,7 +146,7 @@ public class LiquidityBatchImportOp extends AbstractTmcBatchImportPlugin {
 		} else {
 			orgViewNum = orgView.getString(NUMBER);
 		}
-		DynamicObject orgViewDO = TmcDataServiceHelper.loadSingleFromCache("fbd_companysysviewsch", "id",
+		DynamicObject orgViewDO = TmcDataServiceHelper.loadSingleFromCache("fbd_companysysviewsch", ID,
 			new QFilter[] {new QFilter(NUMBER, "=", orgViewNum)});
 		if (EmptyUtil.isEmpty(orgViewDO)) {
 			addErrMessage(
