@@ -44,18 +44,16 @@ public class LiquidityBatchImportOp extends AbstractTmcBatchImportPlugin {
 		int accountYear = checkYear(rowdata);
 		int accountPeriod = checkPeriod(rowdata);
 		// 当前导入方式: 新增导入:new 更新已有数据:update
-		String importType = getCurrentImportType();
 		// Only new-import checks for duplicates. Update mode instead relies on the chosen key
 		// fields to match an existing bill.
-		if ("new".equals(importType)) {
+		if ("new".equals(getCurrentImportType())) {
 			// 唯一性校验。new时 唯一校验: org orgview accountyear accountperiod
 			// 已存在同组织、同组织视图、同会计年度、同会计期间的数据时，提示数据已存在。
 			QFilter qFilter = new QFilter("orgview.id", "=", orgViewMap.get(ID));
 			qFilter.and("org.id", "=", orgMap.get(ID));
 			qFilter.and("accountyear", "=", accountYear);
 			qFilter.and("accountperiod", "=", accountPeriod);
-			boolean exists = TmcDataServiceHelper.exists("tda_liquiditybill", new QFilter[] {qFilter});
-			if (exists) {
+			if (TmcDataServiceHelper.exists("tda_liquiditybill", new QFilter[] {qFilter})) {
 				addErrMessage(
 					ResManager.loadKDString("数据已存在。组织视图编码：【%1$s】, 组织编码：【%2$s】, 会计年度：【%3$s】, 会计期间：【%4$s】。",
 						"LiquidityBatchImportOp_10", "tmc-tda-opplugin",

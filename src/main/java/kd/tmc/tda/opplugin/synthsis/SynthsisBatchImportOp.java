@@ -41,18 +41,16 @@ public class SynthsisBatchImportOp extends AbstractTmcBatchImportPlugin {
 		Map<String, Object> orgViewMap = checkOrgView(rowdata);
 		// 校验预算年份
 		int budgetYear = checkYear(rowdata);
-		String importType = getCurrentImportType();
 		// Only "new" imports check for an existing bill; every other import type must instead pick
 		// the key fields.
-		if ("new".equals(importType)) {
+		if ("new".equals(getCurrentImportType())) {
 			// 新增，确保唯一性
 			QFilter qFilter = new QFilter("orgview.id", "=", orgViewMap.get(ID));
 			qFilter.and("org.id", "=", orgMap.get(ID));
 			qFilter.and("budgetyear", "=", budgetYear);
 			// A bill is a duplicate when the org view, org and budget year all match an existing
 			// tda_budgetbill.
-			boolean exists = TmcDataServiceHelper.exists("tda_budgetbill", new QFilter[]{qFilter});
-			if (exists) {
+			if (TmcDataServiceHelper.exists("tda_budgetbill", new QFilter[]{qFilter})) {
 				addErrMessage(ResManager.loadKDString("数据已存在。组织视图编码：【%1$s】, 组织编码：【%2$s】, 预算年份：【%3$s】。",
 						"SynthsisBatchImportOp_03", "tmc-tda-opplugin", orgViewMap.get(NUMBER), orgMap.get(NUMBER), budgetYear));
 			}
